@@ -44,14 +44,14 @@ public class WalletActivityController extends Controller<WalletActivity> {
      * Runs on every resume and replaces the action bar's custom view each time. The pager must
      * already have its adapter from onCreate, because setViewPager builds its tabs from it.
      */
-    private void setupToolbar() {
-        ActionBar ab = getActionBar();
+    public static void setupToolbar(Controller<?> controller, ViewPager pager) {
+        ActionBar ab = controller.getActionBar();
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(false);
-        FrameLayout tabsContainer = new FrameLayout(getActivity());
-        PagerSlidingTabStrip barTabs = new PagerSlidingTabStrip(getActivity());
+        FrameLayout tabsContainer = new FrameLayout(controller.getActivity());
+        PagerSlidingTabStrip barTabs = new PagerSlidingTabStrip(controller.getActivity());
         barTabs.setTabBackground(R.drawable.selector_bar);
         barTabs.setIndicatorColorResource(R.color.main_tab_selected);
         barTabs.setIndicatorHeight(Screen.dp(3));
@@ -67,7 +67,7 @@ public class WalletActivityController extends Controller<WalletActivity> {
 
     @Override
     public void onResume() {
-        setupToolbar();
+        setupToolbar(this, pager);
     }
 
     private void setupPagerView() {
