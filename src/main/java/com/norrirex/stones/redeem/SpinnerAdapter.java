@@ -7,7 +7,6 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import im.actor.core.api.ApiCodeName;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,7 +18,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     private List<ApiCodeName> records = Collections.emptyList();
 
     public SpinnerAdapter(Context context, MaterialBetterSpinner spinner) {
-        super(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>());
+        super(context, android.R.layout.simple_dropdown_item_1line);
         spinner.setAdapter(this);
     }
 
