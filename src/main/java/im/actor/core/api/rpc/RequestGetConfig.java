@@ -11,12 +11,4 @@ public class RequestGetConfig {
         this.platform = platform;
         this.configVersion = configVersion;
     }
-
-    public ApiPlatform getPlatform() {
-        return platform;
-    }
-
-    public String getConfigVersion() {
-        return configVersion;
-    }
 }

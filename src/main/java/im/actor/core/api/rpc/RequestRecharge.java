@@ -38,8 +38,4 @@ public class RequestRecharge {
     public boolean isPostpaid() {
         return isPostpaid;
     }
-
-    public String getRechargeType() {
-        return rechargeType;
-    }
 }
