@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class RedeemTest {
     private ActivityController<WalletActivity> wallet;
+    private ActivityController<RedeemActivity> redeemScreen;
     private IntentForResult started;
 
     /**
@@ -54,9 +55,9 @@ public class RedeemTest {
         wallet.get().findViewById(R.id.redeem_button).performClick();
         started = shadowOf(wallet.get()).getNextStartedActivityForResult();
         wallet.pause();
-        RedeemActivity redeem = Robolectric.buildActivity(RedeemActivity.class, started.intent).setup().get();
+        redeemScreen = Robolectric.buildActivity(RedeemActivity.class, started.intent).setup();
         shadowOf(getMainLooper()).idle();
-        return redeem;
+        return redeemScreen.get();
     }
 
     private static View form(RedeemActivity redeem, int page) {
@@ -69,7 +70,6 @@ public class RedeemTest {
         shadowOf(getMainLooper()).idle();
         ListView list = ((ListPopupWindow) ReflectionHelpers.getField(spinner, "mPopup")).getListView();
         list.performItemClick(list.getChildAt(position), position, position);
-        shadowOf(getMainLooper()).idle();
     }
 
     private static TextView field(View form, int id) {
@@ -90,6 +90,7 @@ public class RedeemTest {
         assertEquals("You can recharge upto ₹75.00", text(form, R.id.redeem_value));
         choose(form, R.id.spinner_carrier, 0);
         choose(form, R.id.spinner_circle, 0);
+        shadowOf(getMainLooper()).idle();
         RecyclerView plans = form.findViewById(R.id.tariff_plans_list);
         assertEquals(2, plans.getChildCount());
         assertEquals("₹49.00", text(plans.getChildAt(1), R.id.recharge_value));
@@ -142,6 +143,8 @@ public class RedeemTest {
             assertEquals("Invalid amount", field(form, R.id.recharge_amount).getError());
             send(form, "9812345678", "75.01");
             assertEquals("Insufficient funds", field(form, R.id.recharge_amount).getError());
+            send(form, "9812345678", ".");
+            assertEquals("Invalid amount", field(form, R.id.recharge_amount).getError());
         }
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(redeem.isFinishing());
@@ -156,6 +159,15 @@ public class RedeemTest {
         assertTrue(form.findViewById(R.id.recharge_button).isEnabled());
         assertEquals("9812345678", text(form, R.id.recharge_phone_number));
         assertFalse(redeem.isFinishing());
+    }
+
+    @Test
+    public void plansThatArriveAfterTheScreenClosedAreLeftAlone() {
+        View form = form(openRedeem(), 0);
+        choose(form, R.id.spinner_carrier, 0);
+        choose(form, R.id.spinner_circle, 0);
+        redeemScreen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

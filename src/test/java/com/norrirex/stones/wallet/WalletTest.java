@@ -21,13 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import im.actor.core.Messenger;
 import im.actor.core.api.ApiEarning;
+import im.actor.core.api.ApiPlatform;
 import im.actor.core.api.ApiSourceType;
 import im.actor.core.api.rpc.RequestRecharge;
+import im.actor.core.api.rpc.ResponseGetConfig;
+import im.actor.core.api.rpc.ResponseGetEarnings;
 import im.actor.core.api.rpc.ResponseRecharge;
 import im.actor.core.network.RpcCallback;
 import im.actor.core.network.RpcException;
+import im.actor.core.viewmodel.CommandCallback;
 import im.actor.sdk.R;
+import im.actor.sdk.util.ActorSDKMessenger;
 
 import java.util.Arrays;
 
@@ -148,6 +154,31 @@ public class WalletTest {
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_earning_error).getVisibility());
         assertFalse(wallet.findViewById(R.id.redeem_button).isEnabled());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.orders_error).getVisibility());
+    }
+
+    @Test
+    public void aFailedConfigOrEarningsRequestShowsTheErrorInsteadOfLoading() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActorSDKMessenger.setMessenger(new Messenger(app) {
+            @Override
+            public void getBootstrapConfig(ApiPlatform platform, String configVersion,
+                                           CommandCallback<ResponseGetConfig> callback) {
+                callback.onError(new RpcException(500, "Internal error"));
+            }
+        });
+        WalletActivity wallet = openWallet();
+        assertEquals(View.GONE, wallet.findViewById(R.id.wallet_earning_loading).getVisibility());
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_earning_error).getVisibility());
+
+        ActorSDKMessenger.setMessenger(new Messenger(app) {
+            @Override
+            public void getEarnings(CommandCallback<ResponseGetEarnings> callback, String timeZoneId) {
+                callback.onError(new RpcException(500, "Internal error"));
+            }
+        });
+        wallet = openWallet();
+        assertEquals(View.GONE, wallet.findViewById(R.id.wallet_earning_loading).getVisibility());
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_earning_error).getVisibility());
     }
 
     @Test

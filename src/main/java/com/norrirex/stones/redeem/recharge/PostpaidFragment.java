@@ -196,12 +196,16 @@ public class PostpaidFragment extends BaseFragment {
                 Cursor c = getActivity().getContentResolver().query(contactData, projection,
                         null, null, null);
                 // Only the first row is read. Any exception here is caught and leaves the field as
-                // it was.
-                c.moveToFirst();
+                // it was, and the cursor is closed either way.
+                String number;
+                try {
+                    c.moveToFirst();
 
-                int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                String number = c.getString(column);
-                c.close();
+                    int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    number = c.getString(column);
+                } finally {
+                    c.close();
+                }
                 // setText fires the watcher, so the picked number is validated at once. Spaces are
                 // not stripped here, so a number like "98 76" shows the error.
                 phoneNumberView.setText(number);
@@ -270,8 +274,9 @@ public class PostpaidFragment extends BaseFragment {
     }
 
     /**
-     * Valid only when the text is non-empty and not above redeemValue, and an amount equal to it
-     * passes. With redeemValue 75.0, "75" passes and "75.01" gets "Insufficient funds".
+     * Valid only when the text is a number not above redeemValue, and an amount equal to it
+     * passes. With redeemValue 75.0, "75" passes and "75.01" gets "Insufficient funds". Text that
+     * is no number, such as a lone ".", is invalid like an empty field.
      */
     private boolean validateRechargeValue() {
         boolean isValidRechargeAmount = false;
@@ -280,11 +285,15 @@ public class PostpaidFragment extends BaseFragment {
         if (rechargeValue.isEmpty()) {
             rechargeValueView.setError("Invalid amount");
         } else {
-            Double value = Double.valueOf(rechargeValueView.getText().toString());
-            if (value > redeemValue) {
-                rechargeValueView.setError("Insufficient funds");
-            } else {
-                isValidRechargeAmount = true;
+            try {
+                Double value = Double.valueOf(rechargeValueView.getText().toString());
+                if (value > redeemValue) {
+                    rechargeValueView.setError("Insufficient funds");
+                } else {
+                    isValidRechargeAmount = true;
+                }
+            } catch (NumberFormatException e) {
+                rechargeValueView.setError("Invalid amount");
             }
         }
 

@@ -40,7 +40,9 @@ import im.actor.sdk.R;
 import im.actor.sdk.controllers.fragment.BaseFragment;
 import im.actor.sdk.util.ActorSDKMessenger;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -219,7 +221,8 @@ public class PrepaidFragment extends BaseFragment implements PrepaidTariffsAdapt
 
     /**
      * Requests plans only when the selection changed and neither code is -1. The balance is sent
-     * with two decimals, e.g. 75.0 as "75.00", or "99999999.00" before earnings arrive.
+     * with two decimals and a point in any locale, e.g. 75.0 as "75.00", or "99999999.00" before
+     * earnings arrive.
      */
     private void updatePrepaidTariffPlans() {
         int operatorCode = operatorAdapter.getCode(selectedOperator);
@@ -228,13 +231,17 @@ public class PrepaidFragment extends BaseFragment implements PrepaidTariffsAdapt
         // nothing.
         if (lastSelectedOperator != selectedOperator || lastSelectedCircle != selectedCircle) {
             if (operatorCode != -1 && circleCode != -1) {
-                ActorSDKMessenger.messenger().getRechargeTariffPlans(String.format("%.2f",
+                ActorSDKMessenger.messenger().getRechargeTariffPlans(String.format(Locale.US, "%.2f",
                         redeemValue), operatorCode, circleCode,
                         new CommandCallback<List<ApiTariffPlanRecord>>() {
                     @Override
                     public void onResult(List<ApiTariffPlanRecord> res) {
                         tariffPlansAdapter.updateData(res);
-                        // Hides the keyboard once plans arrive, so the list is not covered.
+                        // Hides the keyboard once plans arrive, so the list is not covered. Plans
+                        // that arrive after the fragment is detached have no window to hide it from.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         View view = getActivity().getCurrentFocus();
                         if (view != null) {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -244,10 +251,15 @@ public class PrepaidFragment extends BaseFragment implements PrepaidTariffsAdapt
                     @Override
                     public void onError(Exception e) {
                         Log.d("api", e.getMessage());
+                        // Drops the plans of the pair before, and forgets this pair so that
+                        // picking it again asks once more.
+                        tariffPlansAdapter.updateData(Collections.<ApiTariffPlanRecord>emptyList());
+                        lastSelectedCircle = -1;
+                        lastSelectedOperator = -1;
                     }
                 });
-                // Recorded when the request is sent, not on success, so picking the same pair
-                // again after a failure sends nothing.
+                // Recorded when the request is sent, so picking the same pair again while it is
+                // pending or after it answered sends nothing.
                 lastSelectedCircle = selectedCircle;
                 lastSelectedOperator = selectedOperator;
             }
@@ -274,12 +286,16 @@ public class PrepaidFragment extends BaseFragment implements PrepaidTariffsAdapt
                 Cursor c = getActivity().getContentResolver().query(contactData, projection,
                         null, null, null);
                 // Only the first row is read. Any exception here is caught and leaves the field as
-                // it was.
-                c.moveToFirst();
+                // it was, and the cursor is closed either way.
+                String number;
+                try {
+                    c.moveToFirst();
 
-                int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                String number = c.getString(column);
-                c.close();
+                    int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    number = c.getString(column);
+                } finally {
+                    c.close();
+                }
                 // Strips whitespace, e.g. "98765 43210" becomes "9876543210" and passes the
                 // digits-only check. Characters like '-' remain and fail it.
                 number = number.replaceAll("\\s+", "");
@@ -347,8 +363,8 @@ public class PrepaidFragment extends BaseFragment implements PrepaidTariffsAdapt
     }
 
     /**
-     * Valid only when the text is non-empty and not above redeemValue, and an amount equal to it
-     * passes.
+     * Valid only when the text is a number not above redeemValue, and an amount equal to it
+     * passes. Text that is no number, such as a lone ".", is invalid like an empty field.
      */
     private boolean validateRechargeValue() {
         boolean isValidRechargeAmount = false;
@@ -357,11 +373,15 @@ public class PrepaidFragment extends BaseFragment implements PrepaidTariffsAdapt
         if (rechargeValue.isEmpty()) {
             rechargeValueView.setError("Invalid amount");
         } else {
-            Double value = Double.valueOf(rechargeValueView.getText().toString());
-            if (value > redeemValue) {
-                rechargeValueView.setError("Insufficient funds");
-            } else {
-                isValidRechargeAmount = true;
+            try {
+                Double value = Double.valueOf(rechargeValueView.getText().toString());
+                if (value > redeemValue) {
+                    rechargeValueView.setError("Insufficient funds");
+                } else {
+                    isValidRechargeAmount = true;
+                }
+            } catch (NumberFormatException e) {
+                rechargeValueView.setError("Invalid amount");
             }
         }
 

@@ -215,7 +215,9 @@ public class EarningFragment extends BaseFragment implements EarningAdapter.Clic
 
             @Override
             public void onError(Exception e) {
-
+                if(getActivity() != null) {
+                    showNetworkError();
+                }
             }
         }, TimeZone.getDefault().getID());
     }
@@ -232,6 +234,11 @@ public class EarningFragment extends BaseFragment implements EarningAdapter.Clic
 
                     @Override
                     public void onError(Exception e) {
+                        // Without a config no earnings are fetched; the error shows until the
+                        // next resume tries again.
+                        if(getActivity() != null) {
+                            showNetworkError();
+                        }
                     }
                 });
     }
