@@ -192,7 +192,7 @@ public class PrepaidFragment extends BaseFragment implements PrepaidTariffsAdapt
         tariffPlansAdapter = new PrepaidTariffsAdapter(getActivity());
         tariffPlansAdapter.setClickListener(this);
         tariffPlansView = (RecyclerView) parent.findViewById(R.id.tariff_plans_list);
-        tariffPlansView.addItemDecoration(new ItemDecoration(getActivity(), 1));
+        tariffPlansView.addItemDecoration(new ItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         tariffPlansView.setAdapter(tariffPlansAdapter);
         tariffPlansView.setLayoutManager(new LinearLayoutManager(getActivity()));
         tariffPlansView.setItemAnimator(new DefaultItemAnimator());
