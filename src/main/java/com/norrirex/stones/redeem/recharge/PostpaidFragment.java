@@ -286,7 +286,7 @@ public class PostpaidFragment extends BaseFragment {
             rechargeValueView.setError("Invalid amount");
         } else {
             try {
-                Double value = Double.valueOf(rechargeValueView.getText().toString());
+                Double value = Double.valueOf(rechargeValue);
                 if (value > redeemValue) {
                     rechargeValueView.setError("Insufficient funds");
                 } else {

@@ -374,7 +374,7 @@ public class PrepaidFragment extends BaseFragment implements PrepaidTariffsAdapt
             rechargeValueView.setError("Invalid amount");
         } else {
             try {
-                Double value = Double.valueOf(rechargeValueView.getText().toString());
+                Double value = Double.valueOf(rechargeValue);
                 if (value > redeemValue) {
                     rechargeValueView.setError("Insufficient funds");
                 } else {
