@@ -161,12 +161,12 @@ public class EarningFragment extends BaseFragment implements EarningAdapter.Clic
         redeemButton.setEnabled(false);
     }
 
-    private String getRedeemValueFormatted(String savedStonesCount) {
+    private String getRedeemValueFormatted(String balance) {
         String redeemValue = "NA";
         ResponseGetConfig config = messenger().getCachedBootstrapConfig();
         if(config!=null) {
             // Example: 1000 stones at rate 0.01 shows as 10.00 after the rupee symbol.
-            Double redeemAmount = Double.valueOf(savedStonesCount) * Double.valueOf(config.getRedeemConversionRate());
+            Double redeemAmount = Double.valueOf(balance) * Double.valueOf(config.getRedeemConversionRate());
             redeemValue = getText(R.string.rupee_symbol) + String.format("%.2f",redeemAmount);
         }
         return redeemValue;
@@ -176,8 +176,8 @@ public class EarningFragment extends BaseFragment implements EarningAdapter.Clic
         // Reads the balance back from redeemStonesView, so that text must be a plain number
         // Double.valueOf accepts, and it must be set before this is called.
         Double redeemAmount = Double.valueOf(redeemStonesView.getText().toString()) * Double.valueOf(config.getRedeemConversionRate());
-        Double absoluteRedeemAmount = Double.valueOf(config.getRedeemThreshold()) ;
-        return (absoluteRedeemAmount - redeemAmount);
+        Double redeemThreshold = Double.valueOf(config.getRedeemThreshold()) ;
+        return (redeemThreshold - redeemAmount);
     }
 
     private void checkAndStartRedeemFlow() {
